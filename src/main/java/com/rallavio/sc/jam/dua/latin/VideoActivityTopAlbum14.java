@@ -1,0 +1,179 @@
+package com.rallavio.sc.jam.dua.latin;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoActivityTopAlbum14 extends AppCompatActivity {
+    List<Object> vidListnya = new ArrayList<>();
+    RecyclerView recViewnya;
+    RecyclerView.Adapter adapternya;
+    private RecyclerView.LayoutManager mLayoutManager;
+    String vidUrl;
+    ProgressDialog dialognya;
+
+    private AdView UnitBan;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daftarlagu);
+
+        UnitBan = (AdView)findViewById(R.id.mabri);
+        AdRequest requestad = new AdRequest.Builder().build();
+
+        UnitBan.loadAd(requestad);
+        recViewnya = (RecyclerView)findViewById(R.id.recView);
+        recViewnya.setHasFixedSize(true);
+        recViewnya.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recViewnya.setItemAnimator(new DefaultItemAnimator());
+        adapternya = new VideoAd(this, vidListnya);
+        recViewnya.setAdapter(adapternya);
+
+        mLayoutManager = new LinearLayoutManager(this);
+
+        recViewnya.addOnItemTouchListener(
+                new RecyclerTouchListener(this, recViewnya, new RecyclerTouchListener.ClickListener() {
+                    @Override
+                    public void onClick(View view, int position) {
+                        // Only Video objects go into vidListnya, so the cast holds; position
+                        // indexes the list the adapter shows.
+                        Video video = (Video) vidListnya.get(position);
+
+                        vidUrl = video.getUrl_video();
+                        action();
+                    }
+
+                    @Override
+                    public void onLongClick(View view, int position) {
+
+                    }
+                })
+        );
+
+        new FetchData().execute();
+        // This replaces the layout manager set above, and still takes effect before any rows
+        // arrive.
+        recViewnya.setLayoutManager(mLayoutManager);
+
+    }
+
+    public void action() {
+        Intent intent = new Intent(this, Vipl.class);
+        intent.putExtra("url", vidUrl);
+        startActivity(intent);
+    }
+
+
+
+    /**
+     * Loads the playlist named by R.string.l14 on a worker thread into vidListnya; an AsyncTask
+     * runs only once, so data starts empty for each load.
+     */
+    private class FetchData extends AsyncTask<Void, Void, Void> {
+        String data ="";
+        String tit;
+        String th;
+        String ur;
+        Video video;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialognya = new ProgressDialog(VideoActivityTopAlbum14.this);
+            dialognya.setIndeterminate(false);
+            dialognya.setMessage("Loading video ...");
+            dialognya.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                // maxResults=25 and no page token, so at most 25 entries are ever listed.
+                URL url = new URL("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="
+                        +getString(R.string.l14)+"&key="+getString(R.string.api)+"&maxResults=25");
+
+                HttpURLConnection konekNgab = (HttpURLConnection)url.openConnection();
+
+                InputStream inputStrm = konekNgab.getInputStream();
+                BufferedReader bacaDataAnjing = new BufferedReader(new InputStreamReader(inputStrm));
+
+                String baris = "";
+
+                // The loop stops only after readLine returns null; lines are joined without line
+                // breaks.
+                while (baris != null){
+                    baris = bacaDataAnjing.readLine();
+                    data = data + baris;
+                }
+                try {
+
+                    // A missing key in any item throws JSONException and stops the loop; items
+                    // added before it stay in the list.
+                    JSONArray ary = new JSONObject(data).getJSONArray("items");
+
+                    for (int i = 0; i < ary.length(); i++) {
+                        JSONObject obj = ary.getJSONObject(i);
+                        JSONObject id = obj.getJSONObject("snippet");
+
+                        tit = id.getString("title");
+                        th = id.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        ur = id.getJSONObject("resourceId").getString("videoId");
+
+                        video = new Video(th, tit, ur);
+                        // The adapter holds this same list, so rows appear only after
+                        // notifyDataSetChanged in onPostExecute.
+                        vidListnya.add(video);
+
+                        Log.d("Video Title", tit);
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            } catch (MalformedURLException e){
+                e.printStackTrace();
+            }
+            catch (IOException e){
+                // Failures are only logged; onPostExecute still runs with an empty or partial list
+                // and closes the dialog.
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            adapternya.notifyDataSetChanged();
+            dialognya.dismiss();
+        }
+    }
+
+}
