@@ -1,0 +1,131 @@
+package com.rallavio.sc.jam.dua.latin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.WebApis;
+
+/**
+ * The app's start here, with Robolectric as its host: mvn test -Dtest=StartApp [-Dalbum=N]
+ * [-Drow=K] [-Dapi.data=DIR]. Not part of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        int album = Integer.getInteger("album", 1);
+        int row = Integer.getInteger("row", 1);
+        WebApis apis = WebApis.start(new File(System.getProperty("api.data", "stubs/data")));
+        try {
+            run(album, row);
+        } finally {
+            apis.stop();
+        }
+    }
+
+    private static void run(int album, int row) throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo entry = null;
+        for (ResolveInfo info : packages.queryIntentActivities(launcher, 0)) {
+            if (info.activityInfo.name.endsWith(".VideoActivityTopAlbum" + album)) {
+                entry = info;
+            }
+        }
+        if (entry == null) {
+            System.out.println("No launcher entry for album " + album);
+            return;
+        }
+        launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(entry.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AlbumScreensTest.waitUntil(() -> !dialog.isShowing());
+
+        RecyclerView list = activity.findViewById(R.id.recView);
+        List<String> titles = AlbumScreensTest.titles(activity);
+        System.out.println(entry.loadLabel(packages) + " lists " + titles.size() + " videos:");
+        for (int i = 0; i < titles.size(); i++) {
+            System.out.println("  " + (i + 1) + ". " + titles.get(i));
+        }
+        if (titles.isEmpty()) {
+            System.out.println("The list is empty: the web API has no playlist for album " + album + ".");
+        } else {
+            ImageView thumbnail = list.getChildAt(0).findViewById(R.id.item_video_img);
+            AlbumScreensTest.waitUntil(() -> thumbnail.getDrawable() != null);
+        }
+        screenshot(activity, "album-" + album);
+        if (row < 1 || row > titles.size()) {
+            System.out.println("No row " + row + " to tap.");
+            return;
+        }
+
+        View child = list.getChildAt(row - 1);
+        float x = child.getWidth() / 2f, y = (child.getTop() + child.getBottom()) / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started == null) {
+            System.out.println("Tapping row " + row + " started nothing.");
+            return;
+        }
+        System.out.println("Tapped row " + row + ": started " + started.getComponent().getShortClassName()
+                + " with url=" + started.getStringExtra("url"));
+
+        Vipl player = Robolectric.buildActivity(Vipl.class, started).setup().get();
+        YouTubePlayerView view = player.findViewById(R.id.playtube);
+        System.out.println("Player cued " + view.getCuedVideoId() + ", fullscreen=" + view.isFullscreen());
+        screenshot(player, "player");
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        System.out.println("Back on the player: " + (player.isFinishing() ? "finished" : "still open"));
+    }
+
+    private static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + file);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's banner view: no ad server is reachable here, so it never shows an ad
+// and, holding nothing, takes no room.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
