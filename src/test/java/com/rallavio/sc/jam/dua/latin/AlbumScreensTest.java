@@ -124,7 +124,7 @@ public class AlbumScreensTest {
         assertEquals(List.of(), titles(openAlbum(VideoActivityTopAlbum9.class)));
     }
 
-    private static void touch(RecyclerView list, int action, long downTime, float y) {
+    static void touch(RecyclerView list, int action, long downTime, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, list.getWidth() / 2f, y, 0);
         list.dispatchTouchEvent(event);
         event.recycle();

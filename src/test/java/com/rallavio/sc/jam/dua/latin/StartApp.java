@@ -94,13 +94,10 @@ public class StartApp {
         }
 
         View child = list.getChildAt(row - 1);
-        float x = child.getWidth() / 2f, y = (child.getTop() + child.getBottom()) / 2f;
+        float middle = (child.getTop() + child.getBottom()) / 2f;
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        AlbumScreensTest.touch(list, MotionEvent.ACTION_DOWN, down, middle);
+        AlbumScreensTest.touch(list, MotionEvent.ACTION_UP, down, middle);
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started == null) {
             System.out.println("Tapping row " + row + " started nothing.");
