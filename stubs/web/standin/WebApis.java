@@ -50,10 +50,12 @@ public final class WebApis {
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final File data;
+    private final byte[] thumbnail;
     private final MockWebServer server = new MockWebServer();
 
-    private WebApis(File data) {
+    private WebApis(File data) throws IOException {
         this.data = data;
+        this.thumbnail = placeholderPng();
     }
 
     /**
@@ -143,7 +145,7 @@ public final class WebApis {
             return tracks(url);
         }
         if (url.host().equals("i.ytimg.com")) {
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(thumbnail()));
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(thumbnail));
         }
         return new MockResponse().setResponseCode(404);
     }
@@ -218,7 +220,7 @@ public final class WebApis {
         return json(200, found);
     }
 
-    private static byte[] thumbnail() throws IOException {
+    private static byte[] placeholderPng() throws IOException {
         int width = 320, height = 180;
         int[] pixels = new int[width * height];
         Arrays.fill(pixels, 0xFF3F51B5);

@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebApis;
@@ -65,7 +66,9 @@ public class AlbumScreensTest {
 
     /** Starts the activity as the launcher does and waits until its loading dialog is dismissed. */
     static Activity openAlbum(Class<? extends Activity> album) {
-        Activity activity = Robolectric.buildActivity(album).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), album.getName());
+        Activity activity = Robolectric.buildActivity(album, launcher).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         waitUntil(() -> !dialog.isShowing());

@@ -3,7 +3,6 @@ package com.rallavio.sc.jam.dua.latin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebApis;
 
@@ -68,12 +66,9 @@ public class StartApp {
             System.out.println("No launcher entry for album " + album);
             return;
         }
-        launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(entry.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AlbumScreensTest.waitUntil(() -> !dialog.isShowing());
+        Activity activity = AlbumScreensTest.openAlbum(type);
 
         RecyclerView list = activity.findViewById(R.id.recView);
         List<String> titles = AlbumScreensTest.titles(activity);
