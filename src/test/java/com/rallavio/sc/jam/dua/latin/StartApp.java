@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -21,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,24 +71,28 @@ public class StartApp {
         Activity activity = AlbumScreensTest.openAlbum(type);
 
         RecyclerView list = activity.findViewById(R.id.recView);
-        List<String> titles = AlbumScreensTest.titles(activity);
-        System.out.println(entry.loadLabel(packages) + " lists " + titles.size() + " videos:");
-        for (int i = 0; i < titles.size(); i++) {
-            System.out.println("  " + (i + 1) + ". " + titles.get(i));
+        int count = list.getAdapter().getItemCount();
+        System.out.println(entry.loadLabel(packages) + " lists " + count + " videos:");
+        for (int i = 0; i < count; i++) {
+            TextView title = scrollTo(list, i).findViewById(R.id.item_video_txt);
+            System.out.println("  " + (i + 1) + ". " + title.getText());
         }
-        if (titles.isEmpty()) {
+        if (count == 0) {
             System.out.println("The list is empty: the web API has no playlist for album " + album + ".");
         } else {
-            ImageView thumbnail = list.getChildAt(0).findViewById(R.id.item_video_img);
-            AlbumScreensTest.waitUntil(() -> thumbnail.getDrawable() != null);
+            scrollTo(list, 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView thumbnail = list.getChildAt(i).findViewById(R.id.item_video_img);
+                AlbumScreensTest.waitUntil(() -> thumbnail.getDrawable() != null);
+            }
         }
         screenshot(activity, "album-" + album);
-        if (row < 1 || row > titles.size()) {
+        if (row < 1 || row > count) {
             System.out.println("No row " + row + " to tap.");
             return;
         }
 
-        View child = list.getChildAt(row - 1);
+        View child = scrollTo(list, row - 1);
         float middle = (child.getTop() + child.getBottom()) / 2f;
         long down = SystemClock.uptimeMillis();
         AlbumScreensTest.touch(list, MotionEvent.ACTION_DOWN, down, middle);
@@ -108,6 +112,13 @@ public class StartApp {
 
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         System.out.println("Back on the player: " + (player.isFinishing() ? "finished" : "still open"));
+    }
+
+    /** Scrolls the list until the row at position is wholly on the screen, and returns its view. */
+    private static View scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AlbumScreensTest.waitUntil(() -> !list.isLayoutRequested());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void screenshot(Activity activity, String name) throws IOException {
