@@ -89,6 +89,13 @@ public class VideoActivityTopAlbum11 extends AppCompatActivity {
         startActivity(i);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load that is still running must not leave its dialog on this closed screen.
+        dialognya.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Loads one playlist page of at most 25 entries into vidListnya; only the playlist resource
      * R.string.l11 is specific to this activity.
@@ -97,6 +104,7 @@ public class VideoActivityTopAlbum11 extends AppCompatActivity {
         String data = "";
         String tit, th, ur;
         Video video;
+        List<Object> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -123,6 +131,8 @@ public class VideoActivityTopAlbum11 extends AppCompatActivity {
                     line = bufferedReader.readLine();
                     data = data + line;
                 }
+                bufferedReader.close();
+                httpURLConnection.disconnect();
 
                 // A missing field in any item throws here and stops the loop; items already added
                 // are kept.
@@ -141,7 +151,7 @@ public class VideoActivityTopAlbum11 extends AppCompatActivity {
                         ur = resourceId.getString("videoId");
 
                         video = new Video(th, tit, ur);
-                        vidListnya.add(video);
+                        fetched.add(video);
                         Log.d("Video Title", tit);
                     }
 
@@ -161,7 +171,9 @@ public class VideoActivityTopAlbum11 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread after every item is added, so the list refreshes once.
+            // Runs on the UI thread, which alone adds the fetched items to the adapter's list, so
+            // the list refreshes once.
+            vidListnya.addAll(fetched);
             adapternya.notifyDataSetChanged();
             dialognya.dismiss();
         }

@@ -91,11 +91,18 @@ public class VideoActivityTopAlbum13 extends AppCompatActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load that is still running must not leave its dialog on this closed screen.
+        dialognya.dismiss();
+        super.onDestroy();
+    }
+
 
 
     /**
-     * Loads the playlist named by R.string.l13 on a worker thread into vidListnya; an AsyncTask
-     * runs only once, so data starts empty for each load.
+     * Loads the playlist named by R.string.l13 on a worker thread, for onPostExecute to add to
+     * vidListnya on the UI thread; an AsyncTask runs only once, so data starts empty for each load.
      */
     private class FetchData extends AsyncTask<Void, Void, Void> {
         String data ="";
@@ -103,6 +110,7 @@ public class VideoActivityTopAlbum13 extends AppCompatActivity {
         String th;
         String ur;
         Video video;
+        List<Object> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -133,6 +141,8 @@ public class VideoActivityTopAlbum13 extends AppCompatActivity {
                     baris = bacaDataAnjing.readLine();
                     data = data + baris;
                 }
+                bacaDataAnjing.close();
+                konekNgab.disconnect();
                 try {
 
                     // A missing key in any item throws JSONException and stops the loop; items
@@ -148,9 +158,9 @@ public class VideoActivityTopAlbum13 extends AppCompatActivity {
                         ur = id.getJSONObject("resourceId").getString("videoId");
 
                         video = new Video(th, tit, ur);
-                        // The adapter holds this same list, so rows appear only after
-                        // notifyDataSetChanged in onPostExecute.
-                        vidListnya.add(video);
+                        // onPostExecute adds these to the adapter's list on the UI thread, and
+                        // notifies it there.
+                        fetched.add(video);
 
                         Log.d("Video Title", tit);
 
@@ -174,6 +184,7 @@ public class VideoActivityTopAlbum13 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            vidListnya.addAll(fetched);
             adapternya.notifyDataSetChanged();
             dialognya.dismiss();
         }

@@ -100,6 +100,13 @@ public class VideoActivityTopAlbum19 extends AppCompatActivity {
                 .putExtra("url", vidUrl));
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load that is still running must not leave its dialog on this closed screen.
+        dialognya.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Fetches the playlist in the background while a dialog covers the wait.
      */
@@ -110,6 +117,7 @@ public class VideoActivityTopAlbum19 extends AppCompatActivity {
         String ur = "";
 
         Video video;
+        List<Object> fetched = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -138,6 +146,8 @@ public class VideoActivityTopAlbum19 extends AppCompatActivity {
                     n = reader.readLine();
                     data += n;
                 }
+                reader.close();
+                urlConnection.disconnect();
 
 
                 try {
@@ -153,7 +163,7 @@ public class VideoActivityTopAlbum19 extends AppCompatActivity {
 
                         video = new Video(th, tit, ur);
 
-                        vidListnya.add(video);
+                        fetched.add(video);
                         Log.d("Video Title", tit);
 
                     }
@@ -177,6 +187,7 @@ public class VideoActivityTopAlbum19 extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // This also runs after a failure, so the dialog closes and the list shows whatever was
             // parsed, possibly nothing.
+            vidListnya.addAll(fetched);
             adapternya.notifyDataSetChanged();
             dialognya.dismiss();
         }

@@ -100,10 +100,18 @@ public class VideoActivityTopAlbum20 extends AppCompatActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load that is still running must not leave its dialog on this closed screen.
+        dialognya.dismiss();
+        super.onDestroy();
+    }
+
     private class FetchData extends AsyncTask<Void, Void, Void> {
 
 
         Video video;
+        List<Object> fetched = new ArrayList<>();
         String tit;
         String th;
         String ur;
@@ -116,8 +124,8 @@ public class VideoActivityTopAlbum20 extends AppCompatActivity {
             dialognya = new ProgressDialog(VideoActivityTopAlbum20.this);
             dialognya.setIndeterminate(false);
             dialognya.setMessage("Loading video ...");
-            // This is shown before the background work starts, and onPostExecute is its only
-            // dismiss.
+            // This is shown before the background work starts, and onPostExecute dismisses it, or
+            // onDestroy if the screen closes first.
             dialognya.show();
 
         }
@@ -141,6 +149,8 @@ public class VideoActivityTopAlbum20 extends AppCompatActivity {
                     line = reader.readLine();
                     data = data + line;
                 }
+                reader.close();
+                connection.disconnect();
                 try {
 
                     JSONObject Jobjek = new JSONObject(data);
@@ -156,7 +166,7 @@ public class VideoActivityTopAlbum20 extends AppCompatActivity {
                         ur = object.getJSONObject("resourceId").getString("videoId");
 
                         video = new Video(th, tit, ur);
-                        vidListnya.add(video);
+                        fetched.add(video);
                         Log.d("Video Title", tit);
                     }
                 } catch (JSONException e) {
@@ -178,6 +188,7 @@ public class VideoActivityTopAlbum20 extends AppCompatActivity {
 
             // This runs on the main thread after doInBackground returns, so the adapter hears
             // about all fetched videos at once, only here.
+            vidListnya.addAll(fetched);
             adapternya.notifyDataSetChanged();
 
             dialognya.dismiss();

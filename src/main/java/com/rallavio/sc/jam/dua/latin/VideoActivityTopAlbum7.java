@@ -94,10 +94,18 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
         startActivity(video);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load that is still running must not leave its dialog on this closed screen.
+        dialognya.dismiss();
+        super.onDestroy();
+    }
+
     private class FetchData extends AsyncTask<Void,Void,Void> {
         String data = "";
         String tit, th, ur;
         Video video;
+        List<Object> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -126,6 +134,8 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
                     linne = bufferedReader.readLine();
                     data = data + linne;
                 }
+                bufferedReader.close();
+                httpURLConnection.disconnect();
 
                 try {
                     JSONObject jsonObjekt = new JSONObject(data);
@@ -139,7 +149,7 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
                         th = objectItems.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                         ur = objectItems.getJSONObject("resourceId").getString("videoId");
                         video = new Video(th, tit, ur);
-                        vidListnya.add(video);
+                        fetched.add(video);
 
                         Log.d("Video Title",tit);
                     }
@@ -161,6 +171,7 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // Also runs after any of the caught failures, so the dialog is dismissed and the list
             // shows empty or partial.
+            vidListnya.addAll(fetched);
             adapternya.notifyDataSetChanged();
             dialognya.dismiss();
         }

@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.WebApis;
 
@@ -66,14 +68,22 @@ public class AlbumScreensTest {
 
     /** Starts the activity as the launcher does and waits until its loading dialog is dismissed. */
     static Activity openAlbum(Class<? extends Activity> album) {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), album.getName());
-        Activity activity = Robolectric.buildActivity(album, launcher).setup().get();
+        Activity activity = Robolectric.buildActivity(album, launcher(album)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         waitUntil(() -> !dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
+    }
+
+    static Intent launcher(Class<? extends Activity> album) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), album.getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> album(int n) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(AlbumScreensTest.class.getPackage().getName() + ".VideoActivityTopAlbum" + n);
     }
 
     static void waitUntil(java.util.function.BooleanSupplier done) {
@@ -103,15 +113,54 @@ public class AlbumScreensTest {
         for (int n = 1; n <= 20; n++) {
             playlist("YOUR_PLAYLIST_ID_" + n, "[{\"title\": \"First of " + n + "\", \"videoId\": \"a" + n
                     + "\"}, {\"title\": \"Second of " + n + "\", \"videoId\": \"b" + n + "\"}]");
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> album = (Class<? extends Activity>)
-                    Class.forName(getClass().getPackage().getName() + ".VideoActivityTopAlbum" + n);
+            Class<? extends Activity> album = album(n);
             Activity activity = openAlbum(album);
 
             assertEquals(album.getSimpleName(), List.of("First of " + n, "Second of " + n), titles(activity));
             ImageView thumbnail = ((RecyclerView) activity.findViewById(R.id.recView)).getChildAt(0)
                     .findViewById(R.id.item_video_img);
             waitUntil(() -> thumbnail.getDrawable() != null);
+        }
+    }
+
+    /**
+     * Creates album n on a two-entry playlist and returns once its fetch has read both entries,
+     * without running the main thread, so the load's end is still waiting there.
+     */
+    private ActivityController<? extends Activity> createWhileLoading(int n) throws Exception {
+        playlist("YOUR_PLAYLIST_ID_" + n, "[{\"title\": \"One\", \"videoId\": \"v1\"}, {\"title\": \"Two\", \"videoId\": \"v2\"}]");
+        ShadowLog.clear();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(album(n), launcher(album(n))).create();
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowLog.getLogsForTag("Video Title").size() < 2) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        return controller;
+    }
+
+    @Test
+    public void rowsReachTheAdapterOnlyWhenTheLoadEnds() throws Exception {
+        for (int n = 1; n <= 20; n++) {
+            Activity activity = createWhileLoading(n).get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.recView)).getAdapter();
+            assertTrue(dialog.isShowing());
+            assertEquals("VideoActivityTopAlbum" + n, 0, adapter.getItemCount());
+            waitUntil(() -> !dialog.isShowing());
+            assertEquals(2, adapter.getItemCount());
+        }
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheDialog() throws Exception {
+        for (int n = 1; n <= 20; n++) {
+            ActivityController<? extends Activity> controller = createWhileLoading(n);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            controller.destroy();
+            assertFalse("VideoActivityTopAlbum" + n, dialog.isShowing());
+            // The load's end then runs on a screen that is gone.
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
