@@ -130,7 +130,8 @@ public class AlbumScreensTest {
     private ActivityController<? extends Activity> createWhileLoading(int n) throws Exception {
         playlist("YOUR_PLAYLIST_ID_" + n, "[{\"title\": \"One\", \"videoId\": \"v1\"}, {\"title\": \"Two\", \"videoId\": \"v2\"}]");
         ShadowLog.clear();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(album(n), launcher(album(n))).create();
+        Class<? extends Activity> album = album(n);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(album, launcher(album)).create();
         long end = System.currentTimeMillis() + 20000;
         while (ShadowLog.getLogsForTag("Video Title").size() < 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
