@@ -47,8 +47,8 @@ public class VideoActivityTopAlbum12 extends AppCompatActivity {
         setContentView(R.layout.activity_daftarlagu);
 
         UnitBan = (AdView)findViewById(R.id.mabri);
-        AdRequest yetReq = new AdRequest.Builder().build();
-        UnitBan.loadAd(yetReq);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        UnitBan.loadAd(adRequest);
 
         recViewnya = (RecyclerView) findViewById(R.id.recView);
         recViewnya.setHasFixedSize(true);

@@ -45,9 +45,9 @@ public class VideoActivityTopAlbum13 extends AppCompatActivity {
 
 
         UnitBan = (AdView)findViewById(R.id.mabri);
-        AdRequest requestad = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        UnitBan.loadAd(requestad);
+        UnitBan.loadAd(adRequest);
 
 
         recViewnya = (RecyclerView)findViewById(R.id.recView);

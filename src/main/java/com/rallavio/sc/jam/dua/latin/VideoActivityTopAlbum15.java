@@ -44,9 +44,9 @@ public class VideoActivityTopAlbum15 extends AppCompatActivity {
         setContentView(R.layout.activity_daftarlagu);
 
         UnitBan = (AdView)findViewById(R.id.mabri);
-        AdRequest requestad = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        UnitBan.loadAd(requestad);
+        UnitBan.loadAd(adRequest);
         recViewnya = (RecyclerView)findViewById(R.id.recView);
         recViewnya.setHasFixedSize(true);
         recViewnya.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

@@ -54,8 +54,8 @@ public class VideoActivityTopAlbum2 extends AppCompatActivity {
         setContentView(R.layout.activity_daftarlagu);
 
         UnitBan = (AdView) findViewById(R.id.mabri);
-        AdRequest adRequestw = new AdRequest.Builder().build();
-        UnitBan.loadAd(adRequestw);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        UnitBan.loadAd(adRequest);
 
         recViewnya = (RecyclerView) findViewById(R.id.recView);
         recViewnya.setHasFixedSize(true);
