@@ -125,21 +125,21 @@ public class VideoActivityTopAlbum14 extends AppCompatActivity {
                 URL url = new URL("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="
                         +getString(R.string.l14)+"&key="+getString(R.string.api)+"&maxResults=25");
 
-                HttpURLConnection konekNgab = (HttpURLConnection)url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 
-                InputStream inputStrm = konekNgab.getInputStream();
-                BufferedReader bacaDataAnjing = new BufferedReader(new InputStreamReader(inputStrm));
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
-                String baris = "";
+                String line = "";
 
                 // The loop stops only after readLine returns null; lines are joined without line
                 // breaks.
-                while (baris != null){
-                    baris = bacaDataAnjing.readLine();
-                    data = data + baris;
+                while (line != null){
+                    line = reader.readLine();
+                    data = data + line;
                 }
-                bacaDataAnjing.close();
-                konekNgab.disconnect();
+                reader.close();
+                connection.disconnect();
                 try {
 
                     // A missing key in any item throws JSONException and stops the loop; items

@@ -139,12 +139,12 @@ public class VideoActivityTopAlbum18 extends AppCompatActivity {
                 InputStream inputStream = urlConnection.getInputStream();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                String n = "";
+                String line = "";
 
                 // readLine drops line breaks, which the JSON parser does not need.
-                while (n != null) {
-                    n = reader.readLine();
-                    data += n;
+                while (line != null) {
+                    line = reader.readLine();
+                    data += line;
                 }
                 reader.close();
                 urlConnection.disconnect();

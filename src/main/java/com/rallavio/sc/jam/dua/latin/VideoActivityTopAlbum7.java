@@ -129,10 +129,10 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-                String linne = "";
-                while (linne != null){
-                    linne = bufferedReader.readLine();
-                    data = data + linne;
+                String line = "";
+                while (line != null){
+                    line = bufferedReader.readLine();
+                    data = data + line;
                 }
                 bufferedReader.close();
                 httpURLConnection.disconnect();
