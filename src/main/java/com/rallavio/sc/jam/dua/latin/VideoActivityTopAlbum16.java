@@ -147,11 +147,11 @@ public class VideoActivityTopAlbum16 extends AppCompatActivity {
 
                     for (int i = 0; i < ary.length(); i++) {
                         JSONObject obj = ary.getJSONObject(i);
-                        JSONObject id = obj.getJSONObject("snippet");
+                        JSONObject snippet = obj.getJSONObject("snippet");
 
-                        tit = id.getString("title");
-                        th = id.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                        ur = id.getJSONObject("resourceId").getString("videoId");
+                        tit = snippet.getString("title");
+                        th = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        ur = snippet.getJSONObject("resourceId").getString("videoId");
 
                         video = new Video(th, tit, ur);
                         // onPostExecute adds these to the adapter's list on the UI thread, and

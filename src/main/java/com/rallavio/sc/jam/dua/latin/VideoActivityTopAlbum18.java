@@ -155,11 +155,11 @@ public class VideoActivityTopAlbum18 extends AppCompatActivity {
                     // stay in the list.
                     JSONArray ar = new JSONObject(data).getJSONArray("items");
 
-                    for (int n1 = 0; n1 < ar.length(); n1++) {
-                        JSONObject res = ar.getJSONObject(n1).getJSONObject("snippet");
-                        tit = res.getString("title");
-                        th = res.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                        ur = res.getJSONObject("resourceId").getString("videoId");
+                    for (int i = 0; i < ar.length(); i++) {
+                        JSONObject snippet = ar.getJSONObject(i).getJSONObject("snippet");
+                        tit = snippet.getString("title");
+                        th = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        ur = snippet.getJSONObject("resourceId").getString("videoId");
 
                         video = new Video(th, tit, ur);
 

@@ -153,17 +153,17 @@ public class VideoActivityTopAlbum20 extends AppCompatActivity {
                 connection.disconnect();
                 try {
 
-                    JSONObject Jobjek = new JSONObject(data);
-                    JSONArray Jarrek = Jobjek.getJSONArray("items");
+                    JSONObject jsonObject = new JSONObject(data);
+                    JSONArray jsonArray = jsonObject.getJSONArray("items");
 
                     // Each item must have snippet.title, snippet.thumbnails.medium.url and
                     // snippet.resourceId.videoId. The first item missing one throws JSONException,
                     // which ends the loop, and the items added before it stay in the list.
-                    for (int i = 0; i < Jarrek.length(); i++) {
-                        JSONObject object = Jarrek.getJSONObject(i).getJSONObject("snippet");
-                        tit = object.getString("title");
-                        th = object.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                        ur = object.getJSONObject("resourceId").getString("videoId");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject snippet = jsonArray.getJSONObject(i).getJSONObject("snippet");
+                        tit = snippet.getString("title");
+                        th = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        ur = snippet.getJSONObject("resourceId").getString("videoId");
 
                         video = new Video(th, tit, ur);
                         fetched.add(video);

@@ -138,16 +138,16 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
                 httpURLConnection.disconnect();
 
                 try {
-                    JSONObject jsonObjekt = new JSONObject(data);
-                    JSONArray jsonArr = jsonObjekt.getJSONArray("items");
+                    JSONObject jsonObject = new JSONObject(data);
+                    JSONArray jsonArr = jsonObject.getJSONArray("items");
 
                     // A missing field, including the "medium" thumbnail, throws JSONException and
                     // ends the loop. Entries added before it stay in the list.
                     for(int i=0; i<jsonArr.length(); i++){
-                        JSONObject objectItems = jsonArr.getJSONObject(i).getJSONObject("snippet");
-                        tit = objectItems.getString("title");
-                        th = objectItems.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                        ur = objectItems.getJSONObject("resourceId").getString("videoId");
+                        JSONObject snippet = jsonArr.getJSONObject(i).getJSONObject("snippet");
+                        tit = snippet.getString("title");
+                        th = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        ur = snippet.getJSONObject("resourceId").getString("videoId");
                         video = new Video(th, tit, ur);
                         fetched.add(video);
 
