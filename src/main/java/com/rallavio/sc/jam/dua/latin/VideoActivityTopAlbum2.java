@@ -73,8 +73,8 @@ public class VideoActivityTopAlbum2 extends AppCompatActivity {
             public void onClick(View view, int position) {
 
                 // The position indexes the same list the adapter draws from.
-                Video video1 = (Video) vidListnya.get(position);
-                vidUrl = video1.getUrl_video();
+                Video video = (Video) vidListnya.get(position);
+                vidUrl = video.getUrl_video();
                 action();
             }
 

@@ -88,10 +88,10 @@ public class VideoActivityTopAlbum8 extends AppCompatActivity {
     }
 
     public void action() {
-        Intent video = new Intent(this, Vipl.class);
+        Intent intent = new Intent(this, Vipl.class);
         // Vipl reads this back under the same "url" key and cues it as a YouTube video id.
-        video.putExtra("url", vidUrl);
-        startActivity(video);
+        intent.putExtra("url", vidUrl);
+        startActivity(intent);
     }
 
     @Override
