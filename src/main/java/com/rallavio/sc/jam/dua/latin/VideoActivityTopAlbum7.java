@@ -51,11 +51,11 @@ public class VideoActivityTopAlbum7 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daftarlagu);
 
-        UnitBan = (AdView)findViewById(R.id.mabri);
+        UnitBan = findViewById(R.id.mabri);
         AdRequest adRequest = new AdRequest.Builder().build();
         UnitBan.loadAd(adRequest);
 
-        recViewnya = (RecyclerView) findViewById(R.id.recView);
+        recViewnya = findViewById(R.id.recView);
         recViewnya.setHasFixedSize(true);
         recViewnya.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recViewnya.setItemAnimator(new DefaultItemAnimator());

@@ -55,8 +55,8 @@ public class VideoAd extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public ViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder and reused on every rebind.
-            videoImage = (ImageView) itemView.findViewById(R.id.item_video_img);
-            videoTitle = (TextView) itemView.findViewById(R.id.item_video_txt);
+            videoImage = itemView.findViewById(R.id.item_video_img);
+            videoTitle = itemView.findViewById(R.id.item_video_txt);
         }
 }
 }

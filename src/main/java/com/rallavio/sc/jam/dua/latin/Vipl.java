@@ -28,7 +28,7 @@ public class Vipl extends YouTubeBaseActivity implements YouTubePlayer.OnInitial
         LoadInter();
         // Throws if started without extras. The list activities always set "url".
         url = getIntent().getExtras().getString("url");
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.playtube);
+        youTubePlayerView = findViewById(R.id.playtube);
         youTubePlayerView.initialize(getString(R.string.api), this);
     }
 
