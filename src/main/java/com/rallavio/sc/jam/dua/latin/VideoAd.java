@@ -19,12 +19,12 @@ import java.util.List;
 public class VideoAd extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     Context context;
-    List<Object> mRecView;
+    List<Object> videos;
 
 
     public VideoAd(Context context, List<Object> objects) {
         this.context = context;
-        this.mRecView = objects;
+        this.videos = objects;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class VideoAd extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder videoHolder = (ViewHolder) holder;
         // Every entry must be a Video, or this cast throws.
-        Video video = (Video) mRecView.get(position);
+        Video video = (Video) videos.get(position);
         Glide.with(context).load(video.getImg_video()).asBitmap().into(videoHolder.videoImage);
         videoHolder.videoTitle.setText(video.getTxt_video());
 
@@ -45,7 +45,7 @@ public class VideoAd extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public int getItemCount() {
-        return mRecView.size();
+        return videos.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
